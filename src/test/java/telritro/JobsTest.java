@@ -171,9 +171,7 @@ public class JobsTest {
 
     @Test
     public void labAnimatesOnItsOwnThread() throws Exception {
-        Gui.start();
-        addSequencePassword("frog1");
-        Aquarium aquarium = Gui.find(startSession("frog1"), Aquarium.class);
+        Aquarium aquarium = Gui.find(startLab(), Aquarium.class);
         assertTrue(Gui.animating());
         Set<Integer> frogXs = new HashSet<>();
         List<Integer> flyYs = new ArrayList<>();
@@ -221,9 +219,7 @@ public class JobsTest {
 
     @Test
     public void stopSessionReturnsToTheMainScreen() throws Exception {
-        Gui.start();
-        addSequencePassword("frog1");
-        startSession("frog1");
+        startLab();
         Gui.menu("Stop Session");
         TelritroProgram program = Gui.program();
         Gui.waitFor(() -> program.getContentPane() instanceof MainScreen);
@@ -233,9 +229,7 @@ public class JobsTest {
 
     @Test
     public void optionsApplyOnDoneAtOnceAndCancelKeepsThem() throws Exception {
-        Gui.start();
-        addSequencePassword("frog1");
-        Aquarium aquarium = Gui.find(startSession("frog1"), Aquarium.class);
+        Aquarium aquarium = Gui.find(startLab(), Aquarium.class);
         MenuListener listener = Gui.program().menuListener;
         Gui.menu("Frog");
         Window options = Gui.window("Telritro! Options");
@@ -306,6 +300,13 @@ public class JobsTest {
         TelritroProgram program = Gui.program();
         Gui.waitFor(() -> program.getContentPane() instanceof LabSession);
         return (LabSession)program.getContentPane();
+    }
+
+    /** Starts the program and a lab session with a new sequence password. */
+    private LabSession startLab() throws Exception {
+        Gui.start();
+        addSequencePassword("frog1");
+        return startSession("frog1");
     }
 
     /** Whether Start Session, Stop Session and Edit Passwords are enabled. */
