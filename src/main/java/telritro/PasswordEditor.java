@@ -275,7 +275,8 @@ public class PasswordEditor extends JDialog implements ActionListener, ItemListe
         String command = e.getActionCommand();
 
         if (command.equals("Done")) {
-            // Saving after dispose still works because it uses only the passwordTable field.
+            // Saving after dispose still works because it uses only the passwordTable and parent
+            // fields.
             setVisible(false);
             dispose();
             savePasswordTable();
@@ -375,12 +376,15 @@ public class PasswordEditor extends JDialog implements ActionListener, ItemListe
                         "numbers.", "Invalid Sequence", JOptionPane.WARNING_MESSAGE);
             } else {
                 String password = (String)passwordSelection.getSelectedItem();
-                passwordTable.put(password, newSequence);
+                // With no sequence password listed there is nothing to store the mapping under.
+                if (password != null)
+                    passwordTable.put(password, newSequence);
                 setSequence(newSequence);
             }
         } else if (command.equals("Delete")) {
             String selectedPassword = (String)passwordSelection.getSelectedItem();
-            passwordTable.remove(selectedPassword);
+            if (selectedPassword != null)
+                passwordTable.remove(selectedPassword);
             // Rebuilding the list selects the first remaining password, which refreshes the boxes
             // via itemStateChanged.
             setPasswordListing(null);  // will automatically change selection!
@@ -508,6 +512,8 @@ public class PasswordEditor extends JDialog implements ActionListener, ItemListe
             out.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            JOptionPane.showMessageDialog(parent, "The password file could not be saved.\n" +
+                    e.toString(), "Password File Not Saved", JOptionPane.ERROR_MESSAGE);
         }
     }
 
