@@ -31,7 +31,7 @@ public class Aquarium extends JPanel implements Runnable {
 
   // variables for general use
   private JFrame parent;
-  private boolean done;
+  private volatile boolean done;
   private int canvasWidth;
   private int canvasHeight;
 
