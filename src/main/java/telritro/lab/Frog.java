@@ -40,8 +40,8 @@ public class Frog extends BitmapSprite {     // This class depicts the frog in t
   private final int MOTOR_NEURON = 1;
   private final int SENSORY_NEURON2 = 2;
   /**
-   * INTER_NEURON and INTER_NEURON2 alias indices 0 and 2. SEE_FLY, TASTE_FLY and BARRIER are
-   * stimulus types for stimulus(), and SEE_FLY also indexes flyNW.
+   * INTER_NEURON and INTER_NEURON2 index the two interneurons of walkingNW. SEE_FLY, TASTE_FLY
+   * and BARRIER are stimulus types for stimulus(), and SEE_FLY also indexes flyNW.
    */
   private final int INTER_NEURON = 0;
   private final int INTER_NEURON2 = 2;
@@ -260,35 +260,35 @@ public class Frog extends BitmapSprite {     // This class depicts the frog in t
 	barrierNW[MOTOR_NEURON].currentState = Neuron.RESTING;
       }
 
-      // check walking sensory nw, inhibited by feedback from the last walking nw
-      if (walkingNW[SENSORY_NEURON].imposedState != walkingNW[SENSORY_NEURON].LESIONED) {
+      // check walking 1st inter nw, inhibited by feedback from the last walking nw
+      if (walkingNW[INTER_NEURON].imposedState != walkingNW[INTER_NEURON].LESIONED) {
 	// walkingNW[INTER_NEURON2] still holds last update's value here, and that delay makes the
-	// chain alternate. Starting all RESTING, update 1 gives sensory STIMULATED, motor INHIBITED
-	// and inter STIMULATED. Update 2 gives sensory INHIBITED, motor STIMULATED and inter
-	// INHIBITED, and so on.
+	// chain alternate. Starting all RESTING, update 1 gives 1st inter STIMULATED, motor INHIBITED
+	// and 2nd inter STIMULATED. Update 2 gives 1st inter INHIBITED, motor STIMULATED and 2nd
+	// inter INHIBITED, and so on.
 	if (walkingNW[INTER_NEURON2].currentState == Neuron.STIMULATED &&   // feedback
-	    walkingNW[SENSORY_NEURON].imposedState != walkingNW[SENSORY_NEURON].CONST_STIMULATED) {
-	  walkingNW[SENSORY_NEURON].currentState = Neuron.INHIBITED;
+	    walkingNW[INTER_NEURON].imposedState != walkingNW[INTER_NEURON].CONST_STIMULATED) {
+	  walkingNW[INTER_NEURON].currentState = Neuron.INHIBITED;
 	} 
 	else {
-	  walkingNW[SENSORY_NEURON].currentState = Neuron.STIMULATED;
+	  walkingNW[INTER_NEURON].currentState = Neuron.STIMULATED;
 	}
 	// fly connections to stop walking
 	if (flyNW[SENSORY_NEURON2].currentState == Neuron.STIMULATED) {
-	  walkingNW[SENSORY_NEURON].currentState = Neuron.STIMULATED;
+	  walkingNW[INTER_NEURON].currentState = Neuron.STIMULATED;
 	}
 	if (flyNW[MOTOR_NEURON].currentState == Neuron.STIMULATED) {
-	  walkingNW[SENSORY_NEURON].currentState = Neuron.STIMULATED;
+	  walkingNW[INTER_NEURON].currentState = Neuron.STIMULATED;
 	}
       } 
       else { // lesioned neuron
-	// A lesioned sensory neuron is INHIBITED, so an unlesioned motor neuron fires every update.
-	walkingNW[SENSORY_NEURON].currentState = Neuron.INHIBITED;
+	// A lesioned 1st interneuron is INHIBITED, so an unlesioned motor neuron fires every update.
+	walkingNW[INTER_NEURON].currentState = Neuron.INHIBITED;
       }
 
-      // check walking motor nw, inhibited by the sensory nw
+      // check walking motor nw, inhibited by the 1st inter nw
       if (walkingNW[MOTOR_NEURON].imposedState != walkingNW[MOTOR_NEURON].LESIONED) {
-	if (walkingNW[SENSORY_NEURON].currentState == Neuron.STIMULATED &&
+	if (walkingNW[INTER_NEURON].currentState == Neuron.STIMULATED &&
 	    walkingNW[MOTOR_NEURON].imposedState != walkingNW[MOTOR_NEURON].CONST_STIMULATED) {
 	  walkingNW[MOTOR_NEURON].currentState = Neuron.INHIBITED;
 	} 
@@ -300,7 +300,7 @@ public class Frog extends BitmapSprite {     // This class depicts the frog in t
 	walkingNW[MOTOR_NEURON].currentState = Neuron.INHIBITED;
       }
 
-      // check walking inter nw, inhibited by the motor nw
+      // check walking 2nd inter nw, inhibited by the motor nw
       if (walkingNW[INTER_NEURON2].imposedState != walkingNW[INTER_NEURON2].LESIONED) {
 	if (walkingNW[MOTOR_NEURON].currentState == Neuron.STIMULATED &&
 	    walkingNW[INTER_NEURON2].imposedState != walkingNW[INTER_NEURON2].CONST_STIMULATED) {
@@ -453,11 +453,11 @@ public class Frog extends BitmapSprite {     // This class depicts the frog in t
       // START_WL+1 and the frog steps every other update.
       if (walkingNW[MOTOR_NEURON].currentState == Neuron.STIMULATED) {
 	// can add boundary checking here
-	if (walkingNW[SENSORY_NEURON].imposedState != walkingNW[SENSORY_NEURON].LESIONED &&
+	if (walkingNW[INTER_NEURON].imposedState != walkingNW[INTER_NEURON].LESIONED &&
   	    walkingNW[MOTOR_NEURON].imposedState != walkingNW[MOTOR_NEURON].CONST_STIMULATED &&
-  	    walkingNW[SENSORY_NEURON2].imposedState != walkingNW[SENSORY_NEURON2].CONST_STIMULATED) {
-	  // The legs still animate but the frog stays in place while the sensory neuron is lesioned,
-	  // or the motor neuron or walkingNW[SENSORY_NEURON2] is CONST_STIMULATED.
+  	    walkingNW[INTER_NEURON2].imposedState != walkingNW[INTER_NEURON2].CONST_STIMULATED) {
+	  // The legs still animate but the frog stays in place while the 1st interneuron is lesioned,
+	  // or the motor neuron or walkingNW[INTER_NEURON2] is CONST_STIMULATED.
 	  locx += dx;
 	}
 	if (locx < leftBoundary) {
@@ -472,9 +472,9 @@ public class Frog extends BitmapSprite {     // This class depicts the frog in t
     else if (currentState == WALKING_RIGHT) {
       if (walkingNW[MOTOR_NEURON].currentState == Neuron.STIMULATED) {
 	// can add boundary checking here
-	if (walkingNW[SENSORY_NEURON].imposedState != walkingNW[SENSORY_NEURON].LESIONED &&
+	if (walkingNW[INTER_NEURON].imposedState != walkingNW[INTER_NEURON].LESIONED &&
   	    walkingNW[MOTOR_NEURON].imposedState != walkingNW[MOTOR_NEURON].CONST_STIMULATED &&
-  	    walkingNW[SENSORY_NEURON2].imposedState != walkingNW[SENSORY_NEURON2].CONST_STIMULATED) {
+  	    walkingNW[INTER_NEURON2].imposedState != walkingNW[INTER_NEURON2].CONST_STIMULATED) {
 	  locx += dx;
 	}
         // This keeps the whole 140-wide frame left of rightBoundary.
