@@ -28,9 +28,9 @@ public class TelritroProgram extends JFrame {
    * For example, if LabSession.minWidth were 500, minWidth would be 508.
    */
   static int minWidth =
-    Math.max(400,LabSession.minWidth)+borderWidth;
+    Math.max(MainScreen.minWidth,LabSession.minWidth)+borderWidth;
   static int minHeight =
-    Math.max(400,LabSession.minHeight)+borderHeight;
+    Math.max(MainScreen.minHeight,LabSession.minHeight)+borderHeight;
     
   MenuListener menuListener;
   boolean runningLabSession;

@@ -85,24 +85,24 @@ public class Aquarium extends JPanel implements Runnable {
       walkingNW[i] = new Neuron(0, 0, this, neuronSequence[i]);
       // Each neuron strip holds 4 frames of 75x30, one per imposed state. Neuron shares the first
       // cropped set among all instances.
-      walkingNW[i].loadImages(neuronFrames, 4, 75, 30);
+      walkingNW[i].loadImages(neuronFrames, 4, Neuron.imgWidth, Neuron.imgHeight);
       flyNW[i] = new Neuron(0, 0, this, neuronSequence[i+3]);
-      flyNW[i].loadImages(neuronFrames, 4, 75, 30);
+      flyNW[i].loadImages(neuronFrames, 4, Neuron.imgWidth, Neuron.imgHeight);
       if (i != 2) {
         barrierNW[i] = new Neuron(0, 0, this, neuronSequence[i+6]);
-        barrierNW[i].loadImages(neuronFrames, 4, 75, 30);
+        barrierNW[i].loadImages(neuronFrames, 4, Neuron.imgWidth, Neuron.imgHeight);
       }
     }
     // create the Frog and Fly for the animation
-    frog = new Frog(25, canvasHeight-10-80, 0, canvasWidth, this, frogVelocity, soundOn);
-    frog.loadImages(frogFrames, 16, 140, 80);
+    frog = new Frog(25, canvasHeight-10-Frog.imgHeight, 0, canvasWidth, this, frogVelocity, soundOn);
+    frog.loadImages(frogFrames, 16, Frog.imgWidth, Frog.imgHeight);
     // initNetworks must run before the first update, because update indexes these arrays.
     frog.initNetworks(walkingNW, flyNW, barrierNW);
     fly = new Fly(1, 1, canvasWidth, canvasHeight, this, rejuvenationSpeed, descendingSpeed);
-    fly.loadImages(flyFrames, 1, 10, 10);
+    fly.loadImages(flyFrames, 1, Fly.imgWidth, Fly.imgHeight);
     // The fly stops 5 pixels below the frog's top (115 on a 200-high canvas), inside the band
     // where the frog can see it.
-    fly.setLowerBoundary(canvasHeight-5-80);
+    fly.setLowerBoundary(canvasHeight-5-Frog.imgHeight);
     repaint();
   }
 

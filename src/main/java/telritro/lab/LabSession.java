@@ -9,11 +9,11 @@ public class LabSession extends JPanel {
   
   // some useful constants
   public static int minWidth = 
-                 Math.max(480, Aquarium.minWidth);
+                 Math.max(NeuronConsole.minWidth, Aquarium.minWidth);
   /**
    * The console takes a fixed 90 pixels below the aquarium, giving a minimum of 480 by 290.
    */
-  public static int minHeight = Aquarium.minHeight + 90;
+  public static int minHeight = Aquarium.minHeight + NeuronConsole.minHeight;
 
   // main components of the session
   private Aquarium aquarium;
@@ -30,9 +30,9 @@ public class LabSession extends JPanel {
     this.setPreferredSize(new Dimension(width, height));
     this.parent = parent;
     // initialize the two main components of the session
-    aquarium = new Aquarium(parent, neuronSequence, width, height - 90, frogVelocity, rejuvenationSpeed, descendingSpeed, refreshRate, soundOn);
+    aquarium = new Aquarium(parent, neuronSequence, width, height - NeuronConsole.minHeight, frogVelocity, rejuvenationSpeed, descendingSpeed, refreshRate, soundOn);
     this.add(aquarium);
-    console = new NeuronConsole(parent, width, 90, aquarium.getWalkingNW(), 
+    console = new NeuronConsole(parent, width, NeuronConsole.minHeight, aquarium.getWalkingNW(), 
 				aquarium.getFlyNW(), aquarium.getBarrierNW(), soundOn);
     this.add(console);
     // start the animation which is controlled by Aquarium

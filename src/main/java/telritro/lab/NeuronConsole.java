@@ -312,7 +312,7 @@ public class NeuronConsole extends JPanel {
          // If stimulate is pressed
          if (command.equals("Stimulate") && toolUseCount < 2) {
              //can't stimulate an already imposed state
-             if(owner.network[owner.selectedNeuron].imposedState == 0) {
+             if(owner.network[owner.selectedNeuron].imposedState == Neuron.NONE) {
                  
                  // Put new icon on button
                  batteryButton.setIcon(noBattery);
@@ -328,7 +328,7 @@ public class NeuronConsole extends JPanel {
                      owner.stimulateWav.play();
                  
                  //Stimulate the current neuron (state 1)
-                 owner.network[owner.selectedNeuron].setImposedState(1);
+                 owner.network[owner.selectedNeuron].setImposedState(Neuron.CONST_STIMULATED);
                  
                  //set tool use
                  toolUse[BATTERY_TOOL] = owner.selectedNeuron;
@@ -349,7 +349,7 @@ public class NeuronConsole extends JPanel {
              batteryButton.setActionCommand("Stimulate");
              
              //set neuron to no state
-             owner.network[toolUse[BATTERY_TOOL]].setImposedState(0);
+             owner.network[toolUse[BATTERY_TOOL]].setImposedState(Neuron.NONE);
              
              //set tool use
              toolUse[BATTERY_TOOL] = -1;
@@ -361,7 +361,7 @@ public class NeuronConsole extends JPanel {
          //check for selecting the Knife Tool
          else if (command.equals("Lesion") && toolUseCount < 2) {
              //can't lesion an already imposed state
-             if(owner.network[owner.selectedNeuron].imposedState == 0) {
+             if(owner.network[owner.selectedNeuron].imposedState == Neuron.NONE) {
                       
                  // Put new icon on button
                  knifeButton.setIcon(noKnife);
@@ -377,7 +377,7 @@ public class NeuronConsole extends JPanel {
                      owner.lesionWav.play();
                      
                  //Lesion the current neuron (state 3)
-                 owner.network[owner.selectedNeuron].setImposedState(3);
+                 owner.network[owner.selectedNeuron].setImposedState(Neuron.LESIONED);
                      
                  //set tool use
                  toolUse[KNIFE_TOOL] = owner.selectedNeuron;
@@ -399,7 +399,7 @@ public class NeuronConsole extends JPanel {
              knifeButton.setActionCommand("Lesion");
              
              //set neuron to no state
-             owner.network[toolUse[KNIFE_TOOL]].setImposedState(0);
+             owner.network[toolUse[KNIFE_TOOL]].setImposedState(Neuron.NONE);
              
              //set tool use
              toolUse[KNIFE_TOOL] = -1;
@@ -412,7 +412,7 @@ public class NeuronConsole extends JPanel {
          //record case
          else if (command.equals("Record") && toolUseCount < 2) {
              //can't record an already imposed state
-             if(owner.network[owner.selectedNeuron].imposedState == 0) {
+             if(owner.network[owner.selectedNeuron].imposedState == Neuron.NONE) {
                  
                  // Put new icon on button
                  micButton.setIcon(noMic);
@@ -428,7 +428,7 @@ public class NeuronConsole extends JPanel {
                      owner.recordWav.play();
                  
                  //Record the current neuron (state 2)
-                 owner.network[owner.selectedNeuron].setImposedState(2);
+                 owner.network[owner.selectedNeuron].setImposedState(Neuron.RECORDING);
                  
                  //set tool use
                  toolUse[MIC_TOOL] = owner.selectedNeuron;
@@ -450,7 +450,7 @@ public class NeuronConsole extends JPanel {
              micButton.setActionCommand("Record");
              
              //set neuron to no state
-             owner.network[toolUse[MIC_TOOL]].setImposedState(0);
+             owner.network[toolUse[MIC_TOOL]].setImposedState(Neuron.NONE);
              
              //set tool use
              toolUse[MIC_TOOL] = -1;
@@ -573,12 +573,12 @@ public class NeuronConsole extends JPanel {
               // spacing from going negative. Neuron i starts one gap in and steps by a gap plus
               // 75. With a width of 450, spacing is (450 - 300) / 5 = 30, so x is 30, 135, 240 and
               // 345, and the last neuron ends at 420.
-              owner.network[i].locx = (i * (spacing + 75)) + spacing;
+              owner.network[i].locx = (i * (spacing + Neuron.imgWidth)) + spacing;
               // Slots 0-3 form the top row at y 10 and slots 4-7 the bottom row at y 50.
               // mouseClicked and paintComponent both rely on this split.
               owner.network[i].locy = 10;
 
-              owner.network[i+4].locx = (i * (spacing + 75)) + spacing;
+              owner.network[i+4].locx = (i * (spacing + Neuron.imgWidth)) + spacing;
               owner.network[i+4].locy = 50;
 
           }//end for
@@ -660,7 +660,7 @@ public class NeuronConsole extends JPanel {
 
               // This uses the same step of spacing + 75 as the neuron layout, so each label stays
               // beside its neuron.
-              increment = increment + spacing + 75;
+              increment = increment + spacing + Neuron.imgWidth;
           }//end for
           
       }//end paintComponent()
