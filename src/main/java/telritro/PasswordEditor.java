@@ -444,7 +444,7 @@ public class PasswordEditor extends JDialog implements ActionListener, ItemListe
                     }
                     pwdTable.put(password, sequence);
                 } else {
-                    pwdTable.put(password, new String("master"));
+                    pwdTable.put(password, "master");
                 }
             }
             input.close();
@@ -499,7 +499,6 @@ public class PasswordEditor extends JDialog implements ActionListener, ItemListe
             output.flush();
             output.close();
 
-            rawData.toByteArray();
             char[] secureData = Encrypter.encode(rawData.toByteArray());
 
             // Now write the secure data.

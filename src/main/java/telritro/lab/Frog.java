@@ -95,7 +95,7 @@ public class Frog extends BitmapSprite {     // This class depicts the frog in t
       waveFile = new File(TELRITRO_WAV_FILE);
       telritroWav = Applet.newAudioClip(waveFile.toURL());
     } catch (MalformedURLException e) {
-      System.err.println(new StringBuffer("Unable to load sound files").append(e.toString()).toString());
+      System.err.println("Unable to load sound files" + e.toString());
       System.exit(1);
     }
     walkingNW = null;   // to be initialized in initNetworks
