@@ -434,10 +434,10 @@ public class PasswordEditor extends JDialog implements ActionListener, ItemListe
                     char c = input.readChar();
                     password = password + String.valueOf(c);
                 }
-                int seqLength = input.readInt();
+                int sequenceFlag = input.readInt();
                 // A zero flag marks the master password. savePasswordTable writes 1 for sequences,
                 // but any nonzero value is read as eight ints.
-                if (seqLength != 0) {
+                if (sequenceFlag != 0) {
                     Vector sequence = new Vector();
                     for (int k = 0; k < 8; k++) {
                         sequence.addElement(new Integer(input.readInt()));
