@@ -4,7 +4,7 @@ import javax.swing.UIManager;
 import telritro.TelritroProgram;
 
 /**
- * Installs the correct look and feel, creates the GUI, and starts thegame.
+ * Installs the correct look and feel, creates the GUI, and starts the game.
  */
 
 public class App {
